@@ -1,0 +1,20 @@
+package jalnonia;
+
+import dec.ValidatorRoot;
+
+public class Validator extends ValidatorRoot{
+
+    private final static String[] _dateVersionTable = {
+            "2014-01 J2.0.0 0 0 2020-01-23",
+    };
+
+    public final static String DECLARATION_name = "d392";
+
+    public Validator(){
+        super();
+        // Registers the declaration name and its version table with the base validator; the base
+        // class state must exist first, hence the explicit super() call before it.
+        initialize(DECLARATION_name, _dateVersionTable);
+    }
+
+}
