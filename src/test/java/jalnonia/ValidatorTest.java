@@ -30,6 +30,7 @@ class ValidatorTest {
 
     static List<String> validate(Validator validator, String xml, Info info, Connection connection) throws IOException {
         Path file = Files.createTempFile("d392", ".xml");
+        file.toFile().deleteOnExit();
         Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
         return validator.parseDocument(file.toString(), info, connection);
     }
