@@ -91,6 +91,9 @@ class ValidatorTest {
 
         Validator validator = new Validator();
         assertEquals("[R30]", codes(validate(validator, sample("totalPlata_A", "1"), new Info(), null)).toString());
+        Info info = new Info();
+        assertEquals(1, validate(validator, sample("an", "2013"), info, null).size());
+        assertEquals("", info._sumaControl);
         assertEquals("[]", validate(validator, sample(), new Info(), null).toString());
     }
 }

@@ -215,6 +215,7 @@ public class Identificare extends DataObjectRoot {
         nume_declarant = null;
         prenume_declarant = null;
         functia_declarant = null;
+        totalPlata_A = null;
         cif = null;
         cod_CAEN = null;
         nume1 = null;
