@@ -78,21 +78,16 @@ public class ValidatorImpl extends DECValidatorRoot {
     @Override
     public void finalizareDocument(Info info) {
 
-        String cif = null;
-        // Citire CIF
-        cif = _identificare.cif;
-        // Only the CIF and the setValue fields pass through adjustString; the other header fields
-        // are copied as read.
-        cif = this.adjustString(cif);
-
         // Extragere info
+        // The CIF, the setValue fields and the declarant fields pass through adjustString; the
+        // other header fields are copied as read.
         info._tipPerioada = "A";
         // The period is always reported as annual, month 12, whatever the document holds.
         info._luna = "12";
         info._an = _identificare.an;
         info._rec = _identificare.d_rec;
 
-        info._cif = cif;
+        info._cif = adjustString(_identificare.cif);
         info._denumire = _identificare.nume1;
         info._adresa = _identificare.adresa1;
         info._telefon = _identificare.telefon1;
