@@ -12,8 +12,7 @@ public class Validator extends ValidatorRoot{
 
     public Validator(){
         super();
-        // Registers the declaration name and its version table with the base validator; the base
-        // class state must exist first, hence the explicit super() call before it.
+        // Registers the declaration name and its version table with the base validator.
         initialize(DECLARATION_name, _dateVersionTable);
     }
 

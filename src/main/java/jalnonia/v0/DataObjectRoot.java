@@ -14,8 +14,8 @@ public class DataObjectRoot {
         _validator = validator;
         _parent = parent;
         _params = (Parameters)_validator.getParams();
-        // A zero count would make an empty array, and index 0 is used by the one-argument
-        // constructor, so at least one slot is always allocated.
+        // A zero count would make an empty array, and startValidation uses index 0 (ID_DECLARATIE),
+        // so at least one slot is always allocated.
         if(attribNumber==0) attribNumber = 1;
         _attribFullList = new Object[attribNumber];
         for(int k=0; k<attribNumber; k++) _attribFullList[k] = null;

@@ -37,8 +37,8 @@ public class DbAccessImpl extends DECDbAccessRoot {
         try
         {
             ret = super.connectDB(connection);
-            // Both statements are prepared once per connection. The insert call has 32
-            // placeholders: a return value, one OUT integer, and 30 input fields set in
+            // Both statements are prepared once per connection. The insert call has 33
+            // placeholders: a return value, one OUT integer, and 31 input fields set in
             // insertIdentificare. A failure to prepare is returned as a message instead of being
             // thrown.
             cstmtEndDeclaratie = _connection.prepareCall("{? = call D392_loader.end_declaratie(?, ?)}");
