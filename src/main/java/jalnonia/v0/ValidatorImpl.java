@@ -79,8 +79,8 @@ public class ValidatorImpl extends DECValidatorRoot {
     public void finalizareDocument(Info info) {
 
         // Extragere info
-        // The CIF, the setValue fields and the declarant fields pass through adjustString; the
-        // other header fields are copied as read.
+        // The CIF, the setValue fields, the declarant fields and the control sum pass through
+        // adjustString; the other header fields are copied as read.
         info._tipPerioada = "A";
         // The period is always reported as annual, month 12, whatever the document holds.
         info._luna = "12";
